@@ -70,6 +70,7 @@ public class AppActivity extends Cocos2dxActivity implements
      */
     static Activity _context = null;
     static EgamePayListener payListener = null;
+    static Statistic statistic = null;
 
     SensorManager sensorManager = null;
     Sensor mAccelerometer;
@@ -96,6 +97,7 @@ public class AppActivity extends Cocos2dxActivity implements
         IMEI = (tm.getSubscriberId() != null) ? tm.getSubscriberId() : READY_IMEI;
         imm = (InputMethodManager)getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
         _context = this;
+        statistic = new Statistic(this);
 
         try {
             versionName=this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
@@ -314,12 +316,15 @@ public class AppActivity extends Cocos2dxActivity implements
     // 登陆loginSdkByKey
     public static void loginSdkByKey(final String key, final int Lvl, int CountType) {
         MarsLog.i(MarsLog.tag, "do login==>" + key + "===" + Lvl);
+        statistic.LoginStatistic(key, Lvl, CountType);
     }
 
     // 统计
     public static void doStatistic(
             final int type, final int subType, final int paramsInt, final String paramsString, final int paramsInt1,
             final String paramsString1, final int paramsInt2, final String paramsString2, final int paramsInt3, final String paramsString3) {
+        statistic.gameStatistic(type, subType, paramsInt, paramsString, paramsInt1, paramsString1, paramsInt2,
+                paramsString2, paramsInt3, paramsString3);
     }
 
     public static void isNeedKTP(int callBackId) {

@@ -18,8 +18,8 @@ public class DataManager {
 
 	private static DataManager instance = null;
 
-	//服务器地址
-	private static final String postUrl = "http://192.168.1.20:1680/talking/upload";
+	//服务器地址，可由系统属性 mars.postUrl 设置
+	private static final String postUrl = System.getProperty("mars.postUrl", "http://192.168.1.20:1680/talking/upload");
 
 	/**
 	 * 获取实例对象
