@@ -19,7 +19,6 @@ import com.torsavio.utils.StatisticsJNI;
 import com.torsavio.utils.Utils;
 
 import java.time.Duration;
-import java.util.function.Predicate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,10 +68,6 @@ public class StatisticsMarsTest {
         Utils.writeFileData(app.getFilesDir() + "/marsdata", new StatisticsJNI().encrypt(data.toString()));
     }
 
-    private static Predicate<JSONObject> isRegister() {
-        return json -> json.has("register");
-    }
-
     @Test
     public void initRegistersOnceThenUploadsHalfASecondAfterInit() throws Exception {
         startRegistered(2, 30, true);
@@ -96,7 +91,7 @@ public class StatisticsMarsTest {
         assertFalse(uploaded("gem6"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor("uploaded after init", 5000, () -> uploaded("gem6"));
-        assertEquals(1, server.received.stream().map(r -> r.json()).filter(isRegister()).count());
+        assertEquals(1, server.received.stream().filter(r -> r.json().has("register")).count());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void startSetsUpTheHostAndItsSdks() {
+    public void startSetsUpTheHostAndItsSdks() throws Exception {
         assertSame(activity, AppActivity._context);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
         assertEquals("0.0.0.0", AppActivity.getLocalIpAddress());
@@ -87,6 +87,7 @@ public class AppActivityTest {
         assertFalse(LocalData.getMuid().isEmpty());
         assertTrue(shadowOf(sensorManager).hasListener(activity));
         assertTrue(logged("DataEye", "DCAgent.onResume"));
+        assertTrue(LocalData.getTempLoginTimes().getJSONObject(0).getLong("loginTime") > 0);
 
         controller.pause();
         assertFalse(shadowOf(sensorManager).hasListener(activity));
