@@ -95,13 +95,13 @@ public class DataManager {
 		isUploadTimer = false;
 	}
 	
-	private boolean isUploadTimer = false;
+	private volatile boolean isUploadTimer = false;
 	private Thread nowThread = null;
 	
 	/**
 	 * 开启定时器
 	 */
-	private void startUploadTimer()
+	private synchronized void startUploadTimer()
 	{
 		//标记定时器运行，线程未开启时开启线程
 		isUploadTimer = true;			
@@ -131,7 +131,11 @@ public class DataManager {
 						}
 					}
 					
-					nowThread = null;
+					//退出与重新开启之间若已再次开启，由本线程重新开启定时器
+					synchronized (DataManager.this) {
+						nowThread = null;
+						if (isUploadTimer) startUploadTimer();
+					}
 				}
 			});
 			

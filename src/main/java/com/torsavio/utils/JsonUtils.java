@@ -105,7 +105,7 @@ public class JsonUtils {
 					{
 						String key = (String) iter.next();
 						String value1 = obj1.getString(key);
-						String value2 = obj2.getString(key);
+						String value2 = obj2.optString(key, null);
 						
 						tmpIsDelete = tmpIsDelete && value1.equals(value2);
 					}
@@ -139,7 +139,7 @@ public class JsonUtils {
 			}
 
 			len = array2.length();
-			if (len > 0)
+			if (len > 0 && sb.length() > 0)
 				sb.append(",");
 			for (int i = 0; i < len; i++) {
 				JSONObject jsonobj = (JSONObject) array2.get(i);

@@ -171,6 +171,9 @@ public class StatisticsMarsTest {
         waitFor("sent order cleaned", 12000, () -> !LocalData.getOrders().toString().contains("gem6\""));
         assertTrue(LocalData.getOrders().toString().contains("gem12"));
         assertEquals(1, LocalData.getGuides().length());
+
+        LocalData.clean("[]", "[{\"orderId\":\"gem12\"}]", "[]");
+        assertTrue("an order that matches no cleaned item stays", LocalData.getOrders().toString().contains("gem12"));
     }
 
     @Test
