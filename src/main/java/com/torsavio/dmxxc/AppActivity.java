@@ -256,7 +256,7 @@ public class AppActivity extends Cocos2dxActivity implements
         // handle.
         payId = callBackId;
         MarsLog.i(MarsLog.tag, "payInfo===>" + payCode + "---" + payName + "---" + payNum);
-        ((Cocos2dxActivity)_context).runOnUiThread(new Runnable() {
+        _context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 StatisticsMars.order(_context, payCode, payNum, "CNY", "ct");
@@ -368,7 +368,7 @@ public class AppActivity extends Cocos2dxActivity implements
      *  退出
      */
     public static String exitGameInJava(int callBackId) {
-        ((Cocos2dxActivity)_context).runOnUiThread(new Runnable() {
+        _context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 EgamePay.exit(_context, new EgameExitListener(){
@@ -431,7 +431,7 @@ public class AppActivity extends Cocos2dxActivity implements
     }
 
     public static void moreGame() {
-        ((Cocos2dxActivity)_context).runOnUiThread(new Runnable() {
+        _context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 EgamePay.moreGame(_context);

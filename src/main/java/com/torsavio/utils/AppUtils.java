@@ -127,7 +127,7 @@ public class AppUtils {
 			try {
 				for (Iterator<ActivityManager.RunningServiceInfo> ite = rslist
 						.iterator(); ite.hasNext() && !rlt;)
-					rlt = ((ActivityManager.RunningServiceInfo) ite.next()).service
+					rlt = ite.next().service
 							.getClassName().equals(serviceName);
 			} catch (Exception e) {
 				e.printStackTrace();
