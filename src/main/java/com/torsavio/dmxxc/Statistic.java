@@ -79,16 +79,16 @@ public class Statistic {
     public void gameInnerStatistic(int subType, int paramsInt, String paramsStr, int paramsInt1,
             String paramsStr1, int paramsInt2, String paramsStr3) {
         switch (subType) {
-            case 1:
+            case Constant.STATISTIC_GAME_PASS_BEGIN:
                 MarsLog.i("通关开始 lvl:" + paramsInt);
                 // Level ids are passed as strings, so the int level number is turned into text.
                 DCLevels.begin("" + paramsInt);
                 break;
-            case 2:
+            case Constant.STATISTIC_GAME_PASS_FAILED:
                 MarsLog.i("通关成功失败:" + paramsInt + "==原因：" + paramsStr);
                 DCLevels.fail("" + paramsInt, paramsStr);
                 break;
-            case 3:
+            case Constant.STATISTIC_GAME_PASS_COMPLETE:
                 MarsLog.i("通关成功 lvl:" + paramsInt);
                 DCLevels.complete("" + paramsInt);
                 break;
@@ -103,17 +103,17 @@ public class Statistic {
             String currencyType, int currencyNum, String SceneType) {
         switch (subType) {
             // 购买事件
-            case 1:
+            case Constant.STATISTIC_PROPS_BUY:
                 // The arguments are reordered here: the amount comes before the currency type in
                 // the SDK call.
                 DCItem.buy("" + propID, propType, propNum, currencyNum, currencyType, SceneType);
                 break;
             // 获得事件
-            case 2:
+            case Constant.STATISTIC_PROPS_GET:
                 DCItem.get("" + propID, propType, propNum, SceneType);
                 break;
             // 消耗事件
-            case 3:
+            case Constant.STATISTIC_PROPS_CONSUME:
 
                 DCItem.consume("" + propID, propType, propNum, SceneType);
                 break;
@@ -128,19 +128,19 @@ public class Statistic {
             String reason, int afterNum, String SceneType) {
         switch (subType) {
             // 货币初始化事件
-            case 1:
+            case Constant.STATISTIC_MONEY_SET:
                 MarsLog.i("虚拟币存量:" + coinType + "=" + coinNum);
                 DCCoin.setCoinNum(coinNum, coinType);
                 break;
             // 货币获得事件
-            case 2:
+            case Constant.STATISTIC_MONEY_GAIN:
                 MarsLog.i("获取虚拟币:" + coinType + "=" + changeNum);
                 // afterNum is the balance after the change, e.g. 100 coins plus a gain of 20 is
                 // reported as 120.
                 DCCoin.gain(reason, coinType, changeNum, afterNum);
                 break;
             // 货币消耗事件
-            case 3:
+            case Constant.STATISTIC_MONEY_LOST:
                 MarsLog.i("使用虚拟币:" + coinType + "=" + changeNum);
                 DCCoin.lost(reason, coinType, changeNum, afterNum);
                 break;
@@ -163,7 +163,7 @@ public class Statistic {
             String consumePoint, int itemCnt, String levelId, int vituralCurrency,
             String currencyType) {
         switch (subType) {
-            case 1:
+            case Constant.STATISTIC_INNERPASS_paymentSuccess:
                 // 充值事件
                 MarsLog.i("关卡内购买成功");
                 DCVirtualCurrency.paymentSuccessInLevel("" + itemID, "", currencyAmount, "CNY", "",
@@ -171,28 +171,28 @@ public class Statistic {
                 break;
 
             // 关卡内购事件
-            case 2:
+            case Constant.STATISTIC_INNERPASS_buyInLevel:
                 DCItem.buyInLevel("" + itemID, itemType, itemCnt, vituralCurrency, currencyType,
                         consumePoint, levelId);
                 break;
 
             // 关卡内获得事件
-            case 3:
+            case Constant.STATISTIC_INNERPASS_getInLevel:
                 DCItem.getInLevel("" + itemID, itemType, itemCnt, consumePoint, levelId);
                 break;
 
             // 关卡内消耗事件
-            case 4:
+            case Constant.STATISTIC_INNERPASS_consumeInLevel:
                 DCItem.consumeInLevel("" + itemID, itemType, itemCnt, consumePoint, levelId);
                 break;
 
             // 关卡内获取虚拟货币
-            case 5:
+            case Constant.STATISTIC_INNERPASS_gainInLevel:
                 DCCoin.gainInLevel(consumePoint, currencyType, vituralCurrency, itemCnt, levelId);
                 break;
 
             // 关卡内消耗虚拟货币
-            case 6:
+            case Constant.STATISTIC_INNERPASS_lostInLevel:
                 DCCoin.lostInLevel(consumePoint, currencyType, vituralCurrency, itemCnt, levelId);
                 break;
             // Unknown subtypes are dropped without logging, unlike the other handlers.

@@ -266,7 +266,7 @@ public class AppUtils {
 		String rlt = null;
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(context
-					.getPackageName(), 1);
+					.getPackageName(), PackageManager.GET_ACTIVITIES);
 			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 			rlt = applicationInfo.loadLabel(pm).toString();
 		} catch (Exception e) {
@@ -286,7 +286,7 @@ public class AppUtils {
 		String rlt = null;
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(context
-					.getPackageName(), 1);
+					.getPackageName(), PackageManager.GET_ACTIVITIES);
 			rlt = packageInfo.packageName;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -305,7 +305,7 @@ public class AppUtils {
 		String rlt = null;
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(context
-					.getPackageName(), 1);
+					.getPackageName(), PackageManager.GET_ACTIVITIES);
 			rlt = packageInfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,7 +324,7 @@ public class AppUtils {
 		int rlt = 0;
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(context
-					.getPackageName(), 1);
+					.getPackageName(), PackageManager.GET_ACTIVITIES);
 			rlt = packageInfo.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -354,7 +354,7 @@ public class AppUtils {
 		if(context != null && !isStringEmpty(pkgName))
 		{
 			try{
-				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName,1);
+				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName,PackageManager.GET_ACTIVITIES);
 				int tag1 = packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM;
 				int tag2 = packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
 				

@@ -251,7 +251,7 @@ public class DataManager {
 
 			try {
 				//先将数据转换为base64格式
-				String base64Data = new String(Base64.encode(data.getBytes(),0),"UTF-8");
+				String base64Data = new String(Base64.encode(data.getBytes(),Base64.DEFAULT),"UTF-8");
 				StatisticsJNI jni = new StatisticsJNI();
 				data = jni.encrypt(base64Data);
 			} catch (UnsupportedEncodingException e) {
