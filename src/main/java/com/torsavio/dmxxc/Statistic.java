@@ -77,7 +77,7 @@ public class Statistic {
 
     // 关卡统计
     public void gameInnerStatistic(int subType, int paramsInt, String paramsStr, int paramsInt1,
-            String paramsStr1, int paramsInt2, String paramsStr3) {
+            String paramsStr1, int paramsInt2, String paramsStr2) {
         switch (subType) {
             case Constant.STATISTIC_GAME_PASS_BEGIN:
                 MarsLog.i("通关开始 lvl:" + paramsInt);
@@ -202,7 +202,7 @@ public class Statistic {
     }
 
     public void taskStatistic(int subType, int paramsInt, String paramsString, int paramsInt1,
-            String paramsString1, int paramsInt2, String paramsString3) {
+            String paramsString1, int paramsInt2, String paramsString2) {
     }
 
 }

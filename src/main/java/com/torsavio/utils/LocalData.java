@@ -129,7 +129,7 @@ public class LocalData {
 	}
 
 	public static String getMA_CHANNELID(){
-		String MA_APPID = "";
+		String channelid = "";
 		try {
 
 			JSONObject temp;
@@ -138,14 +138,14 @@ public class LocalData {
 
 			if(root.has(registerinfokey)){
 				temp = root.getJSONObject(registerinfokey);
-				MA_APPID = temp.getString(MA_CHANNELIDkey);
+				channelid = temp.getString(MA_CHANNELIDkey);
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return MA_APPID;
+		return channelid;
 	}
 
 	public static void setMuid(String muid){
@@ -525,15 +525,15 @@ public class LocalData {
 	public static void setGuide(int step){
 
 		try {
-			JSONArray orders;
+			JSONArray guides;
 			JSONObject root = getDataJson();
 
 			if(root.has(guideskey)){
-				orders =root.getJSONArray(guideskey);
+				guides =root.getJSONArray(guideskey);
 			}
 			else{
-				orders = new JSONArray();
-				root.put(guideskey, orders);
+				guides = new JSONArray();
+				root.put(guideskey, guides);
 			}
 
 			JSONObject item = new JSONObject();
@@ -541,7 +541,7 @@ public class LocalData {
 			
 			item.put("finishTime", Utils.getTimestamp()/1000);
 
-			orders.put(item);
+			guides.put(item);
 			saveDataJson(root);
 
 			DataManager.getInstance().onDataChange();
@@ -597,11 +597,11 @@ public class LocalData {
 					root.put(logindataskey,array);
 				}
 				
-				JSONObject tiem = new JSONObject();
-				tiem.put(loginkey, login);
-				tiem.put(quitkey, quit);
+				JSONObject item = new JSONObject();
+				item.put(loginkey, login);
+				item.put(quitkey, quit);
 			
-				array.put(tiem);
+				array.put(item);
 
 				time_ = Utils.getTimestamp()/1000;
 				temp.put(loginkey,time_);
