@@ -29,9 +29,7 @@ public class AppUtils {
         
         DisplayMetrics displayMetrics = new DisplayMetrics();
         dm.getMetrics(displayMetrics);
-        String size = new StringBuilder(String.valueOf(displayMetrics.widthPixels)).append("x").append(
-				displayMetrics.heightPixels).toString();
-        return size;
+        return displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
 	}
 	
 	/**
